@@ -2,6 +2,9 @@ package com.bralerix.baozou;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.ListView;
 import com.bralerix.baozou.ui.MainActivity;
 import com.bralerix.baozou.util.Constants;
 import com.bralerix.baozou.util.FileUtil;
+import com.bralerix.baozou.view.FragmentCategory;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -55,9 +59,22 @@ public class Device {
         return activity;
     }
 
+    /** The category fragment that MainActivity shows in fl_main. */
+    public static FragmentCategory shown(MainActivity activity) {
+        return (FragmentCategory) activity.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+    }
+
     public static void clickTab(MainActivity activity, int position) {
         ListView tabs = activity.findViewById(R.id.lv_tab);
         tabs.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The colour at the middle of a drawable, to tell the placeholder pictures apart. */
+    public static int colour(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 60, 60);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(30, 30);
     }
 }

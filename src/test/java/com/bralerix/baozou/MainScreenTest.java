@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -60,18 +57,6 @@ public class MainScreenTest {
         return names;
     }
 
-    private static FragmentCategory shown(MainActivity activity) {
-        return (FragmentCategory) activity.getSupportFragmentManager().findFragmentById(R.id.fl_main);
-    }
-
-    /** The colour at the middle of a drawable, to tell the placeholder pictures apart. */
-    private static int middleColour(Drawable drawable) {
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, 60, 60);
-        drawable.draw(new Canvas(bitmap));
-        return bitmap.getPixel(30, 30);
-    }
-
     private static int middleColour(ImageModel image) {
         return BitmapFactory.decodeFile(image.getImagePath() + "/" + image.getImageName()).getPixel(30, 30);
     }
@@ -87,14 +72,14 @@ public class MainScreenTest {
             assertEquals(PACKS[i], profile.getJSONObject(i).getString("name"));
             assertEquals(3, new File(Constants.EXPRESSION_PACKAGE_PATH, PACKS[i]).list().length);
         }
-        FragmentCategory fragment = shown(activity);
+        FragmentCategory fragment = Device.shown(activity);
         List<ImageModel> images = fragment.getImages();
         assertEquals(3, images.size());
         assertEquals(PACKS[0], images.get(0).getCategory());
         GridView grid = fragment.getView().findViewById(R.id.gv_list);
         assertEquals(3, grid.getAdapter().getCount());
         ImageView preview = fragment.getView().findViewById(R.id.main_gifview);
-        assertEquals(middleColour(images.get(0)), middleColour(preview.getDrawable()));
+        assertEquals(middleColour(images.get(0)), Device.colour(preview.getDrawable()));
 
         // A second start copies nothing again.
         File removed = new File(Constants.EXPRESSION_PACKAGE_PATH + "/" + PACKS[2], "01.png");
@@ -107,7 +92,7 @@ public class MainScreenTest {
     @Test
     public void tabsAndGridChangeWhatIsShown() {
         MainActivity activity = Device.startMain();
-        FragmentCategory fragment = shown(activity);
+        FragmentCategory fragment = Device.shown(activity);
 
         Device.clickTab(activity, 1);
         List<ImageModel> images = fragment.getImages();
@@ -115,7 +100,7 @@ public class MainScreenTest {
         GridView grid = fragment.getView().findViewById(R.id.gv_list);
         grid.performItemClick(null, 2, 2);
         ImageView preview = fragment.getView().findViewById(R.id.main_gifview);
-        assertEquals(middleColour(images.get(2)), middleColour(preview.getDrawable()));
+        assertEquals(middleColour(images.get(2)), Device.colour(preview.getDrawable()));
 
         // The empty diy tab shows its default view.
         Device.clickTab(activity, 3);
@@ -148,7 +133,7 @@ public class MainScreenTest {
         assertFalse(new File(Constants.EXPRESSION_PACKAGE_PATH, PACKS[0]).exists());
         JSONArray profile = new JSONArray(FileUtil.file2String(new File(Constants.PROFILES_PATH)));
         assertFalse(profile.getJSONObject(0).getBoolean("isValid"));
-        assertEquals(PACKS[1], shown(activity).getImages().get(0).getCategory());
+        assertEquals(PACKS[1], Device.shown(activity).getImages().get(0).getCategory());
     }
 
     @Test
