@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.Random;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,21 +63,20 @@ public class ImageActionsTest {
         fragment.getView().findViewById(id).performClick();
     }
 
-    private static JSONArray collectedOf(int pack) throws Exception {
-        return new JSONArray(ProfileUtil.getProFile(null)).getJSONObject(pack).getJSONArray("collect");
+    /** The first pack's collect list in the profile, empty while the profile can't be read. */
+    private static JSONArray collected() {
+        try {
+            return new JSONArray(ProfileUtil.getProFile(null)).getJSONObject(0).getJSONArray("collect");
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     private File collect(ImageModel image) throws Exception {
         File copy = new File(Constants.COLLECT_PATH, image.getCategory() + "$" + image.getImageName());
         click(R.id.ib_collect);
         Device.waitFor(() -> copy.exists());
-        Device.waitFor(() -> {
-            try {
-                return collectedOf(0).length() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Device.waitFor(() -> collected().length() == 1);
         return copy;
     }
 
@@ -96,7 +96,7 @@ public class ImageActionsTest {
     public void collectingTwiceUndoesIt() throws Exception {
         ImageModel image = fragment.getImages().get(0);
         File copy = collect(image);
-        assertEquals(image.getImageName(), collectedOf(0).getString(0));
+        assertEquals(image.getImageName(), collected().getString(0));
         ((GridView) fragment.getView().findViewById(R.id.gv_list)).performItemClick(null, 0, 0);
         ImageView icon = fragment.getView().findViewById(R.id.ib_collect);
         assertEquals(Device.colour(activity.getDrawable(R.drawable.icon_collection_selected)), Device.colour(icon.getDrawable()));
@@ -106,13 +106,7 @@ public class ImageActionsTest {
         Device.clickTab(activity, 0);
         click(R.id.ib_collect);
         Device.waitFor(() -> !copy.exists());
-        Device.waitFor(() -> {
-            try {
-                return collectedOf(0).length() == 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Device.waitFor(() -> collected().length() == 0);
         assertFalse(image.isCollect());
     }
 
@@ -208,7 +202,7 @@ public class ImageActionsTest {
 
         assertFalse(copy.exists());
         assertFalse(original.isCollect());
-        assertEquals(0, collectedOf(0).length());
+        assertEquals(0, collected().length());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.rl_default).getVisibility());
     }
 

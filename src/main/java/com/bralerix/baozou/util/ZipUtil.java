@@ -35,11 +35,7 @@ public class ZipUtil {
                 out.getParentFile().mkdirs();
                 InputStream in = zip.getInputStream(entry);
                 FileOutputStream fos = new FileOutputStream(out);
-                byte[] buff = new byte[2048];
-                int rc;
-                while ((rc = in.read(buff)) > 0) {
-                    fos.write(buff, 0, rc);
-                }
+                fos.write(FileUtil.input2byte(in));
                 fos.close();
                 in.close();
             }
