@@ -63,20 +63,20 @@ public class ImageActionsTest {
         fragment.getView().findViewById(id).performClick();
     }
 
-    /** The first pack's collect list in the profile, empty while the profile can't be read. */
-    private static JSONArray collected() {
+    /** A pack's collect list in the profile, empty while the profile can't be read. */
+    private static JSONArray collected(int pack) {
         try {
-            return new JSONArray(ProfileUtil.getProFile(null)).getJSONObject(0).getJSONArray("collect");
+            return new JSONArray(ProfileUtil.getProFile(null)).getJSONObject(pack).getJSONArray("collect");
         } catch (JSONException e) {
             return new JSONArray();
         }
     }
 
-    private File collect(ImageModel image) throws Exception {
+    private File collect(ImageModel image, int pack) throws Exception {
         File copy = new File(Constants.COLLECT_PATH, image.getCategory() + "$" + image.getImageName());
         click(R.id.ib_collect);
         Device.waitFor(() -> copy.exists());
-        Device.waitFor(() -> collected().length() == 1);
+        Device.waitFor(() -> collected(pack).length() == 1);
         return copy;
     }
 
@@ -95,8 +95,8 @@ public class ImageActionsTest {
     @Test
     public void collectingTwiceUndoesIt() throws Exception {
         ImageModel image = fragment.getImages().get(0);
-        File copy = collect(image);
-        assertEquals(image.getImageName(), collected().getString(0));
+        File copy = collect(image, 0);
+        assertEquals(image.getImageName(), collected(0).getString(0));
         ((GridView) fragment.getView().findViewById(R.id.gv_list)).performItemClick(null, 0, 0);
         ImageView icon = fragment.getView().findViewById(R.id.ib_collect);
         assertEquals(Device.colour(activity.getDrawable(R.drawable.icon_collection_selected)), Device.colour(icon.getDrawable()));
@@ -106,8 +106,27 @@ public class ImageActionsTest {
         Device.clickTab(activity, 0);
         click(R.id.ib_collect);
         Device.waitFor(() -> !copy.exists());
-        Device.waitFor(() -> collected().length() == 0);
+        Device.waitFor(() -> collected(0).length() == 0);
         assertFalse(image.isCollect());
+    }
+
+    @Test
+    public void sameFileNameFromAnotherPackIsCollectedToo() throws Exception {
+        Device.clickTab(activity, 1);
+        ImageModel first = fragment.getImages().get(2);
+        ((GridView) fragment.getView().findViewById(R.id.gv_list)).performItemClick(null, 2, 2);
+        File firstCopy = collect(first, 1);
+        Device.clickTab(activity, 2);
+        ImageModel second = fragment.getImages().get(2);
+        ((GridView) fragment.getView().findViewById(R.id.gv_list)).performItemClick(null, 2, 2);
+        assertEquals(first.getImageName(), second.getImageName());
+        File secondCopy = collect(second, 2);
+        assertTrue(firstCopy.exists());
+        assertEquals(second.getImageName(), collected(2).getString(0));
+        assertEquals(first.getImageName(), collected(1).getString(0));
+        Device.clickTab(activity, 4);
+        assertEquals(secondCopy.getName(), fragment.getImages().get(0).getImageName());
+        assertEquals(firstCopy.getName(), fragment.getImages().get(1).getImageName());
     }
 
     @Test
@@ -184,7 +203,7 @@ public class ImageActionsTest {
     @Test
     public void managementDeletesTheSelectedAndUncollectsTheOriginal() throws Exception {
         ImageModel original = fragment.getImages().get(0);
-        File copy = collect(original);
+        File copy = collect(original, 0);
         Device.clickTab(activity, 4);
         click(R.id.bt_management);
         click(R.id.ib_delete);
@@ -202,7 +221,7 @@ public class ImageActionsTest {
 
         assertFalse(copy.exists());
         assertFalse(original.isCollect());
-        assertEquals(0, collected().length());
+        assertEquals(0, collected(0).length());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.rl_default).getVisibility());
     }
 

@@ -345,7 +345,7 @@ public class MainActivity extends FragmentActivity {
                             ImageModel imageModel = list.get(i);
                             /**imageName的形式为diy$abc.bmp*/
                             String[] name = imageModel.getImageName().split("\\$");
-                            if(name.length == 2 && image.getImageName().equals(name[1])){
+                            if(name.length == 2 && image.getCategory().equals(name[0]) && image.getImageName().equals(name[1])){
                                 return;
                             }
                         }
