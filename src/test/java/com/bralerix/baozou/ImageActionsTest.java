@@ -119,6 +119,7 @@ public class ImageActionsTest {
         Device.clickTab(activity, 2);
         ImageModel second = fragment.getImages().get(2);
         ((GridView) fragment.getView().findViewById(R.id.gv_list)).performItemClick(null, 2, 2);
+        assertEquals("03.png", first.getImageName());
         assertEquals(first.getImageName(), second.getImageName());
         File secondCopy = collect(second, 2);
         assertTrue(firstCopy.exists());
