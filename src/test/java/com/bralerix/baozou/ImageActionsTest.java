@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,10 +25,13 @@ import com.bralerix.baozou.ui.EditActivity;
 import com.bralerix.baozou.ui.MainActivity;
 import com.bralerix.baozou.util.BitmapUtil;
 import com.bralerix.baozou.util.Constants;
+import com.bralerix.baozou.util.FileUtil;
 import com.bralerix.baozou.util.ProfileUtil;
 import com.bralerix.baozou.view.FragmentCategory;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -41,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4, 5 and 6: collect, send, make a DIY emoticon, manage and delete. */
@@ -128,6 +133,33 @@ public class ImageActionsTest {
         Device.clickTab(activity, 4);
         assertEquals(secondCopy.getName(), fragment.getImages().get(0).getImageName());
         assertEquals(firstCopy.getName(), fragment.getImages().get(1).getImageName());
+    }
+
+    @Test
+    public void theCollectListChangesOnTheMainThreadOnly() throws Exception {
+        click(R.id.ib_collect);
+        long end = System.currentTimeMillis() + 10000;
+        while (collected(0).length() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        List<ImageModel> list = activity.getCategorys().get(4).getImageModels();
+        assertEquals(0, list.size());
+        Device.waitFor(() -> list.size() == 1);
+    }
+
+    @Test
+    public void uncollectingWithAnEmptyProfileStillRemovesTheCopy() throws Exception {
+        File copy = collect(fragment.getImages().get(0), 0);
+        FileUtil.string2File("", Constants.PROFILES_PATH);
+        click(R.id.ib_collect);
+        Device.waitFor(() -> !copy.exists());
+    }
+
+    @Test
+    public void collectingOnAFullCardSaysSo() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
+        click(R.id.ib_collect);
+        Device.waitFor(() -> activity.getString(R.string.sd_space_not_enough).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -224,6 +256,26 @@ public class ImageActionsTest {
         assertFalse(original.isCollect());
         assertEquals(0, collected(0).length());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.rl_default).getVisibility());
+    }
+
+    @Test
+    public void afterDeletingBeforeThePreviewTheButtonsActOnTheFirstLeft() throws Exception {
+        for (ImageModel image : fragment.getImages()) {
+            Files.copy(new File(image.getImagePath(), image.getImageName()).toPath(), new File(Constants.DIY_PATH, image.getImageName()).toPath());
+        }
+        activity.refreshDiy();
+        Device.clickTab(activity, 3);
+        GridView grid = fragment.getView().findViewById(R.id.gv_list);
+        grid.performItemClick(null, 2, 2);
+        click(R.id.bt_management);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        click(R.id.ib_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_delete).performClick();
+        ImageModel left = fragment.getImages().get(0);
+        send(R.id.ll_other_send);
+        Uri sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(new File(left.getImagePath(), left.getImageName()).getPath(), sent.getPath());
     }
 
     @Test

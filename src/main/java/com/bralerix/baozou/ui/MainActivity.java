@@ -312,7 +312,7 @@ public class MainActivity extends FragmentActivity {
      * 处理收藏功能
      */
     public void setCollect(final ImageModel image) {
-        // Runs off the main thread. List changes are not posted back to it.
+        // Runs off the main thread. List changes are posted back to it, where adapters read them.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -324,16 +324,22 @@ public class MainActivity extends FragmentActivity {
                         list = categorys.get(i).getImageModels();
                     }
                 }
+                final List<ImageModel> collectList = list;
                 //如果是取消收藏
                 if (image.isCollect()) {
                     image.setCollect(false);
                     ProfileUtil.recallCollect2Profiles(mContext, image);
                     for (i = 0; i < list.size(); i++) {
-                        ImageModel imageModel = list.get(i);
+                        final ImageModel imageModel = list.get(i);
                         // Collected copies are named category plus "$" plus the file name, such as
                         // "diy$abc.bmp" for abc.bmp in diy.
                         if ((image.getCategory() + "$" + image.getImageName()).equals(imageModel.getImageName())) {
-                            list.remove(imageModel);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    collectList.remove(imageModel);
+                                }
+                            });
                             FileUtil.deleteImageModel(imageModel);
                         }
                     }
@@ -351,8 +357,13 @@ public class MainActivity extends FragmentActivity {
                         }
                     }
 
-                    list.add(0, new ImageModel(image.getCategory(), image.getCategory() + "$" + image.getImageName(), Constants.COLLECT_PATH,
-                        true));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            collectList.add(0, new ImageModel(image.getCategory(), image.getCategory() + "$" + image.getImageName(), Constants.COLLECT_PATH,
+                                true));
+                        }
+                    });
                     FileUtil.copy2Collect(image, mContext);
                     ProfileUtil.setCollect2Profiles(mContext, image);
                 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.StatFs;
 
@@ -74,6 +75,12 @@ public class FileUtil {
 					e.printStackTrace();
 				}
 			}
+		} else {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return isSuccess;
 	}
@@ -104,20 +111,33 @@ public class FileUtil {
 	 */
 	private static boolean adequacySpace(long fileSize, Context context) {
 		boolean existsSD = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		// Strictly less than: a file exactly as large as the free space is refused. The mounted
-		// state is checked first, so only one toast is shown.
-		boolean adequacy = fileSize < getSDFreeSize() ? true : false;
+		// Strictly less than: a file exactly as large as the free space is refused. The free space
+		// is queried only on mounted storage, so only one toast is shown.
+		boolean adequacy = existsSD && fileSize < getSDFreeSize() ? true : false;
 		boolean state = true;
 		if (existsSD) {
 			if (!adequacy) {
 				state = false;
-				DialogUtil.showToast(context, context.getString(R.string.sd_space_not_enough));
+				showToast(context, R.string.sd_space_not_enough);
 			}
 		} else {
 			state = false;
-			DialogUtil.showToast(context, context.getString(R.string.no_sd));
+			showToast(context, R.string.no_sd);
 		}
 		return state;
+	}
+
+	/**
+	 * Copies run on background threads, which cannot show a toast, so it is posted to the main
+	 * thread.
+	 */
+	private static void showToast(final Context context, final int message) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtil.showToast(context, context.getString(message));
+			}
+		});
 	}
 
 	/**
@@ -144,16 +164,18 @@ public class FileUtil {
 		boolean isSuccess = shared.getBoolean("isSuccess", false);
 		final SharedPreferences.Editor editor = shared.edit();
 		final Message msg = new Message();
-		// The stored flag comes only from the third package's result, so the first two packages
-		// can be copied again on a later run. Their existing files are kept by copyFile.
+		// The stored flag is true only when all three packages were copied, so a failed package is
+		// copied again on a later run. Existing files are kept by copyFile.
 		if (!isSuccess) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (copyAssetsFile2SD("baozou/jinguanzhang", "金馆长熊猫系列", context)) {
+					boolean jinguanzhang = copyAssetsFile2SD("baozou/jinguanzhang", "金馆长熊猫系列", context);
+					if (jinguanzhang) {
 						ProfileUtil.reviseProfiles(context, "金馆长熊猫系列");
 					}
-					if (copyAssetsFile2SD("baozou/nimahenimei", "尼玛和尼美", context)) {
+					boolean nimahenimei = copyAssetsFile2SD("baozou/nimahenimei", "尼玛和尼美", context);
+					if (nimahenimei) {
 						ProfileUtil.reviseProfiles(context, "尼玛和尼美");
 					}
 					boolean copyResults = copyAssetsFile2SD("baozou/wotingbujian", "我听不见", context);
@@ -164,7 +186,7 @@ public class FileUtil {
 					// success from failure here.
 					msg.what = 1;
 					handler.sendMessage(msg);
-					editor.putBoolean("isSuccess", copyResults);
+					editor.putBoolean("isSuccess", jinguanzhang && nimahenimei && copyResults);
 					editor.commit();
 				}
 			}).start();

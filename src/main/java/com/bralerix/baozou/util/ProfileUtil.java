@@ -257,7 +257,9 @@ public class ProfileUtil {
 
             jsonArray = new JSONArray(profile);
         } catch (JSONException e) {
+            // An empty or malformed profile holds nothing to remove; the file is left unchanged.
             e.printStackTrace();
+            return;
         }
 
         for (int j = 0; j < jsonArray.length(); j++) {
@@ -288,14 +290,14 @@ public class ProfileUtil {
 
                     for (int k = 0; k < imgKeys.size(); k++) {
                         if (image.getImageName().equals(imgKeys.get(k))) {
-                            imgKeys.remove(k);
+                            imgKeys.remove(k--);
                         }
                     }
                     StringBuffer sb = new StringBuffer();
                     sb.append("{\"isValid\":" + isValid + ",\"collect\":");
-                    // List.toString gives "[a, b]" with unquoted names. The whole array is then
+                    // The names and the category are quoted as JSON strings. The whole array is then
                     // re-parsed from text.
-                    sb.append(imgKeys.toString()).append(",\"name\":\"" + keyName + "\"}");
+                    sb.append(new JSONArray(imgKeys).toString()).append(",\"name\":" + JSONObject.quote(keyName) + "}");
 
                     // The rebuilt entry goes back at the same index, so the entry order is
                     // preserved.
@@ -330,6 +332,7 @@ public class ProfileUtil {
             jsonArray = new JSONArray(profile);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return;
         }
 
         try {

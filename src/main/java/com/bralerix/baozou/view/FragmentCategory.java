@@ -226,14 +226,15 @@ public class FragmentCategory extends Fragment {
 				                            deleteImages(managementList, main);
 				                        }
 				                        // Leaves management mode, clears both selection lists,
-				                        // then shows the first remaining image or the default
-				                        // view.
+				                        // then shows the first remaining image, which the buttons
+				                        // now act on, or the default view.
 				                        managementCount.setVisibility(View.GONE);
 				                        delete.setVisibility(View.GONE);
 				                        management.setVisibility(View.VISIBLE);
 				                        isManagement = false;
 				                        managementList.clear();
 				                        managemenPositions.clear();
+				                        number = 0;
 				                        if (images != null && images.size() > 0) {
 				                            adapter.setData(images);
 				                            setImageForView(images.get(0));
@@ -277,9 +278,10 @@ public class FragmentCategory extends Fragment {
         isManagement = false;
         managementList.clear();
         managemenPositions.clear();
-        if (this.images != null && adapter != null) {
+        if (this.images != null && gif_gridview != null) {
             if (adapter == null) {
                 adapter = new CategoryAdapter(mContext, images);
+                gif_gridview.setAdapter(adapter);
             } else {
                 adapter.setData(images);
             }
