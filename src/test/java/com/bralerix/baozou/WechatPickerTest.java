@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,10 +50,14 @@ public class WechatPickerTest {
         Device.startMain();
     }
 
-    /** Opens the picker as WeChat does. Never paused: its onPause ends the process. */
-    private static WechatActivity open() {
+    /** Opens the picker as WeChat does. */
+    private static ActivityController<WechatActivity> start() {
         Intent request = new Intent().putExtra("transaction", "wx-42");
-        return Robolectric.buildActivity(WechatActivity.class, request).setup().get();
+        return Robolectric.buildActivity(WechatActivity.class, request).setup();
+    }
+
+    private static WechatActivity open() {
+        return start().get();
     }
 
     private static ViewGroup tabs(WechatActivity picker) {
@@ -151,6 +157,26 @@ public class WechatPickerTest {
         assertEquals(item(grid, 1).getImagePath() + "/" + item(grid, 1).getImageName(), answer.getStringExtra("imagePath"));
         assertNotNull(answer.getByteArrayExtra("thumbData"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedPickerStillAnswersWithTheTappedThumbnail() {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        WechatActivity picker = start().recreate().get();
+        GridView grid = page(picker, 0);
+        grid.performItemClick(null, 2, 2);
+        Intent answer = shadowOf(picker).getNextStartedActivity();
+        assertEquals(item(grid, 2).getImagePath() + "/" + item(grid, 2).getImageName(), answer.getStringExtra("imagePath"));
+    }
+
+    @Test
+    public void pausingClosesOnlyThePicker() {
+        ActivityController<WechatActivity> controller = start().pause();
+        assertTrue(controller.get().isFinishing());
+        controller.stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test

@@ -73,8 +73,6 @@ public class WechatActivity extends FragmentActivity implements View.OnTouchList
     protected void onPause() {
         super.onPause();
         finish();
-        super.onDestroy();
-        System.exit(0);
     }
 
     private void initView() {

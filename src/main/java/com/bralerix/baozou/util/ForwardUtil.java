@@ -85,7 +85,7 @@ public class ForwardUtil {
         /**
          * if the weixin is installed
          */
-        if (MyApplication.iwxapi.isWXAppInstalled() || MyApplication.iwxapi.isWXAppSupportAPI()) {
+        if (MyApplication.iwxapi.isWXAppInstalled() && MyApplication.iwxapi.isWXAppSupportAPI()) {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             WXMediaMessage msg;
             // The suffix test has no dot and is case-sensitive, so "a.GIF" is sent as a plain
@@ -132,7 +132,7 @@ public class ForwardUtil {
         /*
          * if the weixin is installed
          */
-        if (MyApplication.iwxapi.isWXAppInstalled() || MyApplication.iwxapi.isWXAppSupportAPI()) {
+        if (MyApplication.iwxapi.isWXAppInstalled() && MyApplication.iwxapi.isWXAppSupportAPI()) {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             WXMediaMessage msg;
             if (imagePath.endsWith("gif")) {

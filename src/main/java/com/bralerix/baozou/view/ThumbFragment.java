@@ -14,6 +14,7 @@ import com.bralerix.baozou.adapter.CategoryAdapter;
 import com.bralerix.baozou.bean.ImageModel;
 import com.bralerix.baozou.util.ForwardUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,8 +30,8 @@ public final class ThumbFragment extends Fragment {
     }
 
     /**
-     * The list is held only in a field, not in the fragment arguments, so only instances made here
-     * have it set.
+     * The list is held in a field, not in the fragment arguments; onSaveInstanceState keeps it for
+     * an instance that the system recreates.
      */
     public static ThumbFragment newInstance(List<ImageModel> imageModels) {
         ThumbFragment thumbFragment = new ThumbFragment();
@@ -42,6 +43,9 @@ public final class ThumbFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = getActivity();
+        if (savedInstanceState != null) {
+            imageModels = (List<ImageModel>) savedInstanceState.getSerializable("imageModels");
+        }
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -73,5 +77,6 @@ public final class ThumbFragment extends Fragment {
 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable("imageModels", new ArrayList<ImageModel>(imageModels));
     }
 }
