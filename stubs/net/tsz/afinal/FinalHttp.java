@@ -1,6 +1,6 @@
 /**
  * Stand-in for afinal's FinalHttp: downloads a URL to a file on a new thread, reporting start,
- * progress and success to the AjaxCallBack on the main thread; a failure is only printed.
+ * progress, success and failure to the AjaxCallBack on the main thread.
  */
 package net.tsz.afinal;
 
@@ -61,8 +61,14 @@ public class FinalHttp {
                             callBack.onSuccess(new File(target));
                         }
                     });
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onFailure(e, e.toString());
+                        }
+                    });
                 }
             }
         }).start();

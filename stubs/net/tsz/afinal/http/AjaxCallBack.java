@@ -1,4 +1,4 @@
-/** Stand-in for afinal's AjaxCallBack: progress and result callbacks of a FinalHttp request. */
+/** Stand-in for afinal's AjaxCallBack: progress, result and failure callbacks of a FinalHttp request. */
 package net.tsz.afinal.http;
 
 public abstract class AjaxCallBack<T> {
@@ -10,5 +10,8 @@ public abstract class AjaxCallBack<T> {
     }
 
     public void onSuccess(T t) {
+    }
+
+    public void onFailure(Throwable t, String strMsg) {
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -73,6 +74,11 @@ public class MoreAndBestTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/gone.zip")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             byte[] body = path.equals("/icon.png") ? icon : path.equals("/preview.png") ? preview : zip;
             int half = body == zip ? body.length / 2 : body.length;
             exchange.sendResponseHeaders(200, body.length);
@@ -211,6 +217,39 @@ public class MoreAndBestTest {
         assertTrue(shows(row, R.drawable.delete_selector));
         assertEquals(List.of("金馆长熊猫系列", "尼玛和尼美", BUNDLED, "新包", "diy", "collect", "更多表情", "最美应用"),
                 tabNames(activity));
+    }
+
+    @Test
+    public void aFailedDownloadGivesTheButtonBack() throws Exception {
+        params("MoreEmoticons_1=[" + pack("新包").replace("pack.zip", "gone.zip") + "]");
+        View row = row(openTab(Device.startMain(), Constants.MORE, R.id.lv_more), 0);
+        View button = row.findViewById(R.id.iv_download_item_more);
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Device.waitFor(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_schedule_item_more).getVisibility());
+    }
+
+    @Test
+    public void aRowReusedDuringADownloadShowsOnlyItsOwnPack() throws Exception {
+        params("MoreEmoticons_1=[" + pack("新包") + "," + pack("第三包") + "]");
+        MainActivity activity = Device.startMain();
+        ListView list = openTab(activity, Constants.MORE, R.id.lv_more);
+        View row = row(list, 0);
+        row.findViewById(R.id.iv_download_item_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_delete).performClick();
+        TextView schedule = row.findViewById(R.id.tv_schedule_item_more);
+        Device.waitFor(() -> "50%".equals(schedule.getText().toString()));
+
+        list.getAdapter().getView(1, row, list);
+        assertEquals(View.GONE, schedule.getVisibility());
+        zipRest.countDown();
+        Device.waitFor(() -> tabNames(activity).contains("新包"));
+        assertEquals(View.GONE, schedule.getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_download_item_more).getVisibility());
+        assertTrue(shows(row, R.drawable.download_selector));
+        assertTrue(shows(row(list, 0), R.drawable.delete_selector));
     }
 
     @Test

@@ -83,6 +83,13 @@ public class MoreAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final MoreEmoticons emoticons = categories.get(position);
+		// A row reused from another package drops that package's download state; the download
+		// callbacks draw only while the row still shows their package.
+		if (!emoticons.getPackageName().equals(viewHolder.packageName)) {
+			viewHolder.download.setVisibility(View.VISIBLE);
+			viewHolder.downloadCount.setVisibility(View.GONE);
+		}
+		viewHolder.packageName = emoticons.getPackageName();
 		finalBitmap.display(viewHolder.icon, emoticons.getIconUrl());
 		viewHolder.categoryName.setText(emoticons.getPackageName());
 		
@@ -140,19 +147,25 @@ public class MoreAdapter extends BaseAdapter {
 								finalHttp.download(emoticons.getPackageUrl(), zipPath, new AjaxCallBack<File>() {
 									@Override
 									public void onStart() {
-										holder.download.setVisibility(View.GONE);
-										holder.downloadCount.setVisibility(View.VISIBLE);
-										holder.downloadCount.setText(context.getString(R.string.download_wait));
+										if (categoryName.equals(holder.packageName)) {
+											holder.download.setVisibility(View.GONE);
+											holder.downloadCount.setVisibility(View.VISIBLE);
+											holder.downloadCount.setText(context.getString(R.string.download_wait));
+										}
 									}
 									@Override
 									public void onLoading(long count, long current) {
 										// count is the total and current is the progress so far.
 										// For example, 512 of 2048 gives 0.25, shown as "25%".
-										holder.downloadCount.setText(MoreAdapter.getPercentage((double) current / count));
+										if (categoryName.equals(holder.packageName)) {
+											holder.downloadCount.setText(MoreAdapter.getPercentage((double) current / count));
+										}
 									}
 									@Override
 									public void onSuccess(File t) {
-										holder.downloadCount.setText(context.getString(R.string.decompression));
+										if (categoryName.equals(holder.packageName)) {
+											holder.downloadCount.setText(context.getString(R.string.decompression));
+										}
 										// Order matters here. The archive is unzipped and the
 										// package is recorded in the profiles, and only then is
 										// the archive deleted. After that the button switches to
@@ -160,12 +173,22 @@ public class MoreAdapter extends BaseAdapter {
 										ZipUtil.unZipFiles(zipPath, categoryPath);
 										ProfileUtil.reviseProfiles(context,emoticons.getPackageName());
 										t.delete();
-										holder.downloadCount.setVisibility(View.GONE);
-										holder.download.setVisibility(View.VISIBLE);
-										holder.download.setImageResource(R.drawable.delete_selector);
+										if (categoryName.equals(holder.packageName)) {
+											holder.downloadCount.setVisibility(View.GONE);
+											holder.download.setVisibility(View.VISIBLE);
+											holder.download.setImageResource(R.drawable.delete_selector);
+										}
 										DialogUtil.showToast(context, categoryName + context.getString(R.string.download_over));
 										emoticons.setDownload(true);
 										activity.addCategory(categoryName);
+									}
+									@Override
+									public void onFailure(Throwable t, String strMsg) {
+										// The button comes back, so the row can download again.
+										if (categoryName.equals(holder.packageName)) {
+											holder.downloadCount.setVisibility(View.GONE);
+											holder.download.setVisibility(View.VISIBLE);
+										}
 									}
 								});
 							}
@@ -208,6 +231,7 @@ public class MoreAdapter extends BaseAdapter {
 		ImageView download;
 		TextView categoryName;
 		TextView downloadCount;
+		String packageName;
 		
 	}
 
