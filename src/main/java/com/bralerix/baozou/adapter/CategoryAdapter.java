@@ -102,6 +102,7 @@ public class CategoryAdapter extends BaseAdapter {
 			sb.append(imageModel.getImagePath()).append("/").append(imageModel.getImageName());
 			FileInputStream fis = new FileInputStream(sb.toString());
 			viewHolder.imageView.setBackgroundDrawable(Drawable.createFromStream(fis, null));
+			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -86,6 +86,7 @@ public class ListViewAdapter extends BaseAdapter {
 			viewHolder.image.setPadding(10, 10, 10, 10);
 		}else if(categoryName.equals("diy")){
 			viewHolder.image.setImageResource(R.drawable.tab_diy);
+			viewHolder.image.setPadding(0, 0, 0, 0);
 		}else{
 			// Padding is reset because a reused row may still carry the 10px padding of a fixed
 			// tab.

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import com.bralerix.baozou.bean.ImageModel;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -23,8 +22,8 @@ public class ImageUtil {
             fis = new FileInputStream(imagePath);
             // Gives null if the stream cannot be decoded.
             drawable = Drawable.createFromStream(fis, null);
-
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // Null when the file does not exist.
@@ -54,7 +53,8 @@ public class ImageUtil {
             try {
                 fis = new FileInputStream(filePath.toString());
                 drawable = Drawable.createFromStream(fis, null);
-            } catch (FileNotFoundException e) {
+                fis.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
