@@ -60,6 +60,12 @@ public class WechatPickerTest {
         return start().get();
     }
 
+    private static void installWeixin() {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+    }
+
     private static ViewGroup tabs(WechatActivity picker) {
         return picker.findViewById(R.id.weixin_listview_layout);
     }
@@ -145,9 +151,7 @@ public class WechatPickerTest {
         assertNull(shadowOf(picker).getNextStartedActivity());
         assertTrue(picker.isFinishing());
 
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        shadowOf(picker.getPackageManager()).installPackage(weixin);
+        installWeixin();
         picker = open();
         GridView grid = page(picker, 0);
         grid.performItemClick(null, 1, 1);
@@ -161,9 +165,7 @@ public class WechatPickerTest {
 
     @Test
     public void aRecreatedPickerStillAnswersWithTheTappedThumbnail() {
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        installWeixin();
         WechatActivity picker = start().recreate().get();
         GridView grid = page(picker, 0);
         grid.performItemClick(null, 2, 2);
