@@ -59,9 +59,9 @@ public class MainActivity extends FragmentActivity {
     private ProgressBar progressBar;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
-    private  FragmentCategory one;
-    private FragmentMore two;
-    private FragmentBest three;
+    private FragmentCategory categoryFragment;
+    private FragmentMore moreFragment;
+    private FragmentBest bestFragment;
     /**
      * Static, so it is shared by every instance of this activity; showFragment needs it non-null,
      * which message 1 ensures.
@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity {
      * created adapter, progressBar and the three fragments.
      */
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     progressBar.setVisibility(View.GONE);
@@ -92,12 +92,12 @@ public class MainActivity extends FragmentActivity {
                     adapter.setData(categorys);
                     fragmentManager = getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.fl_main, one);
-                    current = one;
+                    fragmentTransaction.replace(R.id.fl_main, categoryFragment);
+                    current = categoryFragment;
                     fragmentTransaction.commitAllowingStateLoss();
                     // The first loaded category is shown at start; this needs at least one entry
                     // in the list.
-                    one.setImages(categorys.get(0).getImageModels(), ProfileUtil.getCategoryTag(categorys.get(0).getName()));
+                    categoryFragment.setImages(categorys.get(0).getImageModels(), ProfileUtil.getCategoryTag(categorys.get(0).getName()));
                     break;
                 case 2:
                     CategoryModel model = ProfileUtil.getCategoryModel(msg.obj.toString());
@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity {
                     // inserted just before them.
                     categorys.add(categorys.size() - 4, model);
                     adapter.setData(categorys);
-                    two.setMessage(categorys, handler, mContext);
+                    moreFragment.setMessage(categorys, handler, mContext);
                     break;
                 default:
                     break;
@@ -137,16 +137,16 @@ public class MainActivity extends FragmentActivity {
             UmengUtils.complexStatistics(mContext, "category", categoryName);
             // Dispatch is by display name, which must match the names given in initData exactly.
             if(categoryName.equals("更多表情")){
-                two.setMessage(categorys, handler, mContext);
-                showFragment(two);
+                moreFragment.setMessage(categorys, handler, mContext);
+                showFragment(moreFragment);
             }else if(categoryName.equals("最美应用")){
-                showFragment(three);
+                showFragment(bestFragment);
             }else{
                     // The image fragment is refilled even when it is already showing; it is only
                     // swapped in when another fragment is current.
-                    one.setImages(categorys.get(position).getImageModels(), ProfileUtil.getCategoryTag(categoryName));
-                    if(current!=one){
-                        showFragment(one);
+                    categoryFragment.setImages(categorys.get(position).getImageModels(), ProfileUtil.getCategoryTag(categoryName));
+                    if(current!=categoryFragment){
+                        showFragment(categoryFragment);
                     }
             }
         }
@@ -161,7 +161,7 @@ public class MainActivity extends FragmentActivity {
                 deleteCategory(categorys.get(position).getName(), new DialogUtil.CallBack() {
                     @Override
                     public void execution() {
-                        two.setMessage(categorys, handler, mContext);
+                        moreFragment.setMessage(categorys, handler, mContext);
                     }
                 });
             }
@@ -233,9 +233,9 @@ public class MainActivity extends FragmentActivity {
         adapter = new ListViewAdapter(mContext, categorys);
         listView.setAdapter(adapter);
         leftMenu.setAdapter(new LeftMenuAdapter(mContext));
-        one = new FragmentCategory();
-        two = new FragmentMore();
-        three = new FragmentBest();
+        categoryFragment = new FragmentCategory();
+        moreFragment = new FragmentMore();
+        bestFragment = new FragmentBest();
         adapter.setSelect(0);
         optionsMenu.setOnClickListener(listener);
         listView.setOnItemClickListener(itemListener);
@@ -427,7 +427,7 @@ public class MainActivity extends FragmentActivity {
         // removal and calls callBack.
         for (i = 0; i < categorys.size() - 4; i++) {
             if (categorys.get(i).getName().equals(categoryName)) {
-                DialogUtil.showDeleteDialog(mContext, categorys, i, adapter,one,callBack);
+                DialogUtil.showDeleteDialog(mContext, categorys, i, adapter,categoryFragment,callBack);
                 break;
             }
         }
