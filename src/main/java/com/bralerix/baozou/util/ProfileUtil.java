@@ -379,18 +379,18 @@ public class ProfileUtil {
      * to find this category is builtin category or other ...
      *
      * @param categoryName name of category
-     * @return 2 for collect, 1 for builtIn, 3 for diy
+     * @return COLLECT_TAG for collect, CATEGORY_TAG for builtIn, DIY_TAG for diy
      */
     public static int getCategoryTag(String categoryName) {
-        // Any name other than "collect" or "diy" gives 1, so 0 is never returned.
+        // Any name other than "collect" or "diy" gives CATEGORY_TAG, so 0 is never returned.
         int categoryTag = 0;
 
         if (categoryName.equals("collect")) {
-            categoryTag = 2;
+            categoryTag = Constants.COLLECT_TAG;
         } else if (categoryName.equals("diy")) {
-            categoryTag = 3;
+            categoryTag = Constants.DIY_TAG;
         } else {
-            categoryTag = 1;
+            categoryTag = Constants.CATEGORY_TAG;
         }
 
         return categoryTag;

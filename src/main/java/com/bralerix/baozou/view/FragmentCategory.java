@@ -23,6 +23,7 @@ import com.bralerix.baozou.adapter.CategoryAdapter;
 import com.bralerix.baozou.bean.ImageModel;
 import com.bralerix.baozou.ui.EditActivity;
 import com.bralerix.baozou.ui.MainActivity;
+import com.bralerix.baozou.util.Constants;
 import com.bralerix.baozou.util.DialogUtil;
 import com.bralerix.baozou.util.FileUtil;
 import com.bralerix.baozou.util.ImageUtil;
@@ -69,8 +70,8 @@ public class FragmentCategory extends Fragment {
     private ArrayList<Integer> managemenPositions = new ArrayList<Integer>();
     private boolean isManagement = false;
     /**
-     * 1 shows collect and edit and hides management; any other value shows management.
-     * setDefaultImage treats 2 and 3 differently.
+     * CATEGORY_TAG shows collect and edit and hides management; any other value shows management.
+     * setDefaultImage treats COLLECT_TAG and DIY_TAG differently.
      */
     private int tag;
     
@@ -299,8 +300,8 @@ public class FragmentCategory extends Fragment {
         	 managementCount.setVisibility(View.GONE);        	
         }
         if (editor != null && collect != null && delete != null) {
-        	// With tag 1 the first image is read, so the list must be non-empty here.
-        	if (tag == 1) {
+        	// With CATEGORY_TAG the first image is read, so the list must be non-empty here.
+        	if (tag == Constants.CATEGORY_TAG) {
         		if(images.get(0).getCategory().equals("金馆长熊猫系列")){
             			editor.setVisibility(View.INVISIBLE);
             	}else {
@@ -320,7 +321,7 @@ public class FragmentCategory extends Fragment {
     }
 
     /**
-     * Logs a preview event, shows the image and sets the collect icon. With tag 1 the edit button
+     * Logs a preview event, shows the image and sets the collect icon. With CATEGORY_TAG the edit button
      * is hidden for names ending in gif and for the two listed categories.
      */
     public void setImageForView(ImageModel image) {
@@ -335,7 +336,7 @@ public class FragmentCategory extends Fragment {
         } else {
             collect.setImageResource(R.drawable.icon_collection_normal);
         }
-        if(tag == 1){            	
+        if(tag == Constants.CATEGORY_TAG){            	
             if (image.getImageName().endsWith("gif") || image.getCategory().equals("jinguanzhang")) {
         			editor.setVisibility(View.INVISIBLE);
             }else {
@@ -349,15 +350,15 @@ public class FragmentCategory extends Fragment {
     }
 
     public void setDefaultImage(){
-    	// Tag 3 shows the diy hint image and text on white; tag 2 shows a bare background; other
-    	// tags keep the default view's current contents.
-    	if(tag == 3 ){
+    	// DIY_TAG shows the diy hint image and text on white; COLLECT_TAG shows a bare background;
+    	// other tags keep the default view's current contents.
+    	if(tag == Constants.DIY_TAG){
     		defaultImage.setVisibility(View.VISIBLE);
     		defaultText.setVisibility(View.VISIBLE);
     		defaultView.setBackgroundColor(getResources().getColor(R.color.white));
     		defaultImage.setImageResource(R.drawable.help_04);
     		defaultText.setText(getString(R.string.diy_default_text));
-    	}else if(tag == 2){
+    	}else if(tag == Constants.COLLECT_TAG){
     		defaultView.setBackgroundColor(getResources().getColor(R.color.main_background));
     		defaultImage.setVisibility(View.GONE);
     		defaultText.setVisibility(View.GONE);
