@@ -102,8 +102,7 @@ public class FileUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] in2b = swapStream.toByteArray();
-		return in2b;
+		return swapStream.toByteArray();
 	}
 
 	/**
@@ -113,7 +112,7 @@ public class FileUtil {
 		boolean existsSD = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		// Strictly less than: a file exactly as large as the free space is refused. The free space
 		// is queried only on mounted storage, so only one toast is shown.
-		boolean adequacy = existsSD && fileSize < getSDFreeSize() ? true : false;
+		boolean adequacy = existsSD && fileSize < getSDFreeSize();
 		boolean state = true;
 		if (existsSD) {
 			if (!adequacy) {
@@ -178,15 +177,15 @@ public class FileUtil {
 					if (nimahenimei) {
 						ProfileUtil.reviseProfiles(context, "尼玛和尼美");
 					}
-					boolean copyResults = copyAssetsFile2SD("baozou/wotingbujian", "我听不见", context);
-					if (copyResults) {
+					boolean wotingbujian = copyAssetsFile2SD("baozou/wotingbujian", "我听不见", context);
+					if (wotingbujian) {
 						ProfileUtil.reviseProfiles(context, "我听不见");
 					}
 					// what=1 is sent whether or not the copies succeeded; the handler cannot tell
 					// success from failure here.
 					msg.what = 1;
 					handler.sendMessage(msg);
-					editor.putBoolean("isSuccess", jinguanzhang && nimahenimei && copyResults);
+					editor.putBoolean("isSuccess", jinguanzhang && nimahenimei && wotingbujian);
 					editor.commit();
 				}
 			}).start();
@@ -358,7 +357,7 @@ public class FileUtil {
 				fis = new FileInputStream(file);
 				// The category prefix and '$' keep images with the same name from different
 				// categories apart in the collect folder. An existing target is kept.
-				copyFile(fis, Constants.EXPRESSION_PACKAGE_PATH + "/" + "collect", model.getCategory() + "$" + model.getImageName(), context);
+				copyFile(fis, Constants.COLLECT_PATH, model.getCategory() + "$" + model.getImageName(), context);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
