@@ -71,7 +71,7 @@ public class ImageActionsTest {
     /** A pack's collect list in the profile, empty while the profile can't be read. */
     private static JSONArray collected(int pack) {
         try {
-            return new JSONArray(ProfileUtil.getProFile(null)).getJSONObject(pack).getJSONArray("collect");
+            return new JSONArray(ProfileUtil.getProfile(null)).getJSONObject(pack).getJSONArray("collect");
         } catch (JSONException e) {
             return new JSONArray();
         }

@@ -172,7 +172,7 @@ public class MainScreenTest {
 
         // Revising a deleted pack makes it valid again, ahead of the others, without a second entry.
         ProfileUtil.reviseProfiles(context, "a");
-        assertEquals(4, new JSONArray(ProfileUtil.getProFile(context)).length());
+        assertEquals(4, new JSONArray(ProfileUtil.getProfile(context)).length());
         assertEquals("a", ProfileUtil.getCategoryModel(context).get(0).getName());
         assertNotNull(ProfileUtil.getCategoryModel(context).get(1).getImageModels());
     }

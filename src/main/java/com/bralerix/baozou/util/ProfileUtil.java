@@ -49,7 +49,7 @@ public class ProfileUtil {
 
         // Marks a pack as valid in the profile, adding an entry with an empty collect list if none
         // exists.
-        String profile = getProFile(mContext);
+        String profile = getProfile(mContext);
         JSONArray jsonArray = null;
         try {
             // A profile file that was just created is empty and starts a new array.
@@ -60,11 +60,11 @@ public class ProfileUtil {
             }
             // 看看config中是否已经存在，存在置为true不存在新建之
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObjec = (JSONObject) jsonArray.get(i);
-                String keyName = jsonObjec.getString("name");
+                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                String keyName = jsonObject.getString("name");
                 // Re-enabling an existing entry keeps its collect list and writes at once.
                 if (name.equals(keyName)) {
-                    jsonObjec.put("isValid", true);
+                    jsonObject.put("isValid", true);
                     FileUtil.string2File(jsonArray.toString(), Constants.PROFILES_PATH);
                     return;
                 }
@@ -95,7 +95,7 @@ public class ProfileUtil {
         List<CategoryModel> mCategoryList = new ArrayList<>();
         JSONArray jsonArray = null;
         try {
-            jsonArray = new JSONArray(getProFile(mContext));
+            jsonArray = new JSONArray(getProfile(mContext));
         } catch (JSONException e) {
             // An empty or malformed profile gives only empty "diy" and "collect" models, without
             // reading their folders.
@@ -156,11 +156,8 @@ public class ProfileUtil {
         }
 
         // These two always come last, in this order.
-        CategoryModel diyCategoryModel = getCategoryModel("diy");
-        CategoryModel collectCategoryModel = getCategoryModel("collect");
-
-        mCategoryList.add(diyCategoryModel);
-        mCategoryList.add(collectCategoryModel);
+        mCategoryList.add(getCategoryModel("diy"));
+        mCategoryList.add(getCategoryModel("collect"));
         return mCategoryList;
 
     }
@@ -183,9 +180,9 @@ public class ProfileUtil {
                         // Favourites are stored as "category$name", e.g. "baozou_basic$blm.jpg"
                         // gives category "baozou_basic". Any other number of "$" parts keeps
                         // "collect". The path still points at the collect folder.
-                        String[] x = imageNames[j].split("\\$");
-                        if(x.length==2){
-                            realCategory= x[0];
+                        String[] name = imageNames[j].split("\\$");
+                        if(name.length==2){
+                            realCategory= name[0];
                         }
                     }
                     ImageModel image = new ImageModel(realCategory, imageNames[j], Constants.EXPRESSION_PACKAGE_PATH + "/" + category);
@@ -202,8 +199,7 @@ public class ProfileUtil {
             Collections.reverse(imageList);
         }
 
-        CategoryModel mCategory = new CategoryModel(category, imageList);
-        return mCategory;
+        return new CategoryModel(category, imageList);
     }
 
     /**
@@ -215,17 +211,17 @@ public class ProfileUtil {
     public static void setCollect2Profiles(Context mContext, ImageModel image) {
         // Appends the image name to the collect list of every entry named after the image's
         // category. Nothing checks for duplicates, so saving twice stores the name twice.
-        String profile = getProFile(mContext);
+        String profile = getProfile(mContext);
         JSONArray jsonArray;
         try {
             // An empty profile fails to parse, and nothing is written.
             jsonArray = new JSONArray(profile);
             String imageType = image.getCategory();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObjec = (JSONObject) jsonArray.get(i);
-                String keyName = jsonObjec.getString("name");
+                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                String keyName = jsonObject.getString("name");
                 if (imageType.equals(keyName)) {
-                    JSONArray jsonKeys = jsonObjec.getJSONArray("collect");
+                    JSONArray jsonKeys = jsonObject.getJSONArray("collect");
                     jsonKeys.put(jsonKeys.length(), image.getImageName());
                 }
             }
@@ -247,7 +243,7 @@ public class ProfileUtil {
     public static void recallCollect2Profiles(Context mContext, ImageModel image) {
         // Removes the image name from the first entry named after its category and rewrites the
         // file.
-        String profile = getProFile(mContext);
+        String profile = getProfile(mContext);
         JSONArray jsonArray = null;
         List<String> listKeys = new ArrayList<String>();
         List<String> imgKeys = new ArrayList<String>();
@@ -274,13 +270,13 @@ public class ProfileUtil {
         try {
         for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject jsonObjec = (JSONObject) jsonArray.get(i);
+                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 
-                String keyName = jsonObjec.getString("name");
-                boolean isValid = jsonObjec.getBoolean("isValid");
+                String keyName = jsonObject.getString("name");
+                boolean isValid = jsonObject.getBoolean("isValid");
 
                 if (imageType.equals(keyName)) {
-                    JSONArray jsonKeys = jsonObjec.getJSONArray("collect");
+                    JSONArray jsonKeys = jsonObject.getJSONArray("collect");
 
                     if (jsonKeys != null) {
                         for (int j = 0; j < jsonKeys.length(); j++) {
@@ -325,7 +321,7 @@ public class ProfileUtil {
      */
     public static void deleteCategory(Context mContext, String category) {
         // Only flips isValid to false; the files on disk are untouched.
-        String profile = getProFile(mContext);
+        String profile = getProfile(mContext);
         JSONArray jsonArray = null;
 
         try {
@@ -338,15 +334,15 @@ public class ProfileUtil {
         try {
             // 将对应表情包置为无效
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObjec = (JSONObject) jsonArray.get(i);
-                String keyName = jsonObjec.getString("name");
+                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                String keyName = jsonObject.getString("name");
 
                 // The value is unused, but an entry without isValid throws here, which stops the
                 // loop and skips the write.
-                jsonObjec.getBoolean("isValid");
+                jsonObject.getBoolean("isValid");
 
                 if (category.equals(keyName)) {
-                    jsonObjec.put("isValid", false);
+                    jsonObject.put("isValid", false);
                 }
             }
             FileUtil.string2File(jsonArray.toString(), Constants.PROFILES_PATH);
@@ -359,8 +355,7 @@ public class ProfileUtil {
      * Creates an empty file on first use, so callers get the empty string rather than a missing
      * file.
      */
-    public static String getProFile(Context mContext) {
-        String result;
+    public static String getProfile(Context mContext) {
         File profile = new File(Constants.PROFILES_PATH);
         if (!profile.exists()) {
             try {
@@ -369,8 +364,7 @@ public class ProfileUtil {
                 e.printStackTrace();
             }
         }
-        result = FileUtil.file2String(profile);
-        return result;
+        return FileUtil.file2String(profile);
     }
 
 
