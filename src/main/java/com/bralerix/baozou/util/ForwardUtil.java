@@ -55,14 +55,13 @@ public class ForwardUtil {
       if (versioncode >= 82) {
         // if the qq is installed
 
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        File localFile = new File(path);
-        Uri localUri = Uri.fromFile(localFile);
-        localIntent.setType("image/*");
-        localIntent.putExtra("android.intent.extra.STREAM", localUri);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        Uri uri = Uri.fromFile(new File(path));
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         // The explicit component sends the image straight to QQ, with no app chooser.
-        localIntent.setComponent(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
-        context.startActivity(localIntent);
+        intent.setComponent(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
+        context.startActivity(intent);
       } else {
           // if the qq isn't installed
           Toast.makeText(context, R.string.no_app_installed, Toast.LENGTH_SHORT).show();
@@ -121,11 +120,11 @@ public class ForwardUtil {
    * is still counted.
    */
   public static void shareFromWeixin(Context mContext, ImageModel mImage,Bundle extras) {
-        String imagePath = new StringBuilder(String.valueOf(mImage.getImagePath())).append("/").append(mImage.getImageName()).toString();
+        String imagePath = mImage.getImagePath() + "/" + mImage.getImageName();
         UmengUtils.statistics(mContext, UmengUtils.FROM_WEIXIN_SEND);
         // DIY images are logged by category alone; others as "category-name", e.g. "face-blm.jpg".
         if (!mImage.getCategory().equals("diy")) {
-            UmengUtils.complexStatistics(mContext, UmengUtils.SEND, new StringBuilder(String.valueOf(mImage.getCategory())).append("-").append(mImage.getImageName()).toString());
+            UmengUtils.complexStatistics(mContext, UmengUtils.SEND, mImage.getCategory() + "-" + mImage.getImageName());
         } else {
             UmengUtils.complexStatistics(mContext, UmengUtils.SEND, mImage.getCategory());
         }
@@ -167,11 +166,11 @@ public class ForwardUtil {
      * reaches the caller.
      */
     public static void forwardOther(Context mContext, ImageModel mImage) {
-        String path = new StringBuilder(String.valueOf(mImage.getImagePath())).append("/").append(mImage.getImageName()).toString();
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.setType("image/*");
-        localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + path));
-        mContext.startActivity(localIntent);
+        String path = mImage.getImagePath() + "/" + mImage.getImageName();
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
+        mContext.startActivity(intent);
     }
 
     /**
@@ -179,7 +178,7 @@ public class ForwardUtil {
      * "image1234".
      */
     private static String buildTransaction(final String type) {
-        return type == null ? String.valueOf(System.currentTimeMillis()) : new StringBuilder(String.valueOf(type)).append(System.currentTimeMillis()).toString();
+        return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
 }

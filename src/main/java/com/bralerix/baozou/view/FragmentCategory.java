@@ -183,9 +183,7 @@ public class FragmentCategory extends Fragment {
                 Intent intent = new Intent();
                 // Directory and file name are joined with a slash, e.g. "/sdcard/x" and "a.gif"
                 // give "/sdcard/x/a.gif".
-                intent.putExtra("imagePath",
-                        new StringBuilder(String.valueOf(image.getImagePath())).append("/")
-                                .append(image.getImageName()).toString());
+                intent.putExtra("imagePath", image.getImagePath() + "/" + image.getImageName());
                 intent.putExtra("categoryName", image.getCategory());
                 intent.setClass(mContext, EditActivity.class);
                 // Started from the fragment, so the result is delivered to this fragment with this
