@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.bralerix.baozou.R;
 import com.bralerix.baozou.bean.CategoryModel;
-import com.bralerix.baozou.bean.ImageModel;
 import com.bralerix.baozou.util.ImageUtil;
 
 import java.util.List;
@@ -91,7 +90,7 @@ public class ListViewAdapter extends BaseAdapter {
 			// Padding is reset because a reused row may still carry the 10px padding of a fixed
 			// tab.
 			viewHolder.image.setPadding(0, 0, 0, 0);
-			Drawable drawable = ImageUtil.getDrawable((ImageModel) categorys.get(position).getImageModels().get(0));
+			Drawable drawable = ImageUtil.getDrawable(categorys.get(position).getImageModels().get(0));
 			viewHolder.image.setImageDrawable(drawable);
 		}
 		// Both branches replace the layout params and alpha so a reused row never keeps the

@@ -40,9 +40,7 @@ public class ImageUtil {
         Drawable drawable = null;
         if (image.getImageName().endsWith("gif")) {
             try {
-                GifDrawable gifFromAssets = null;
-                gifFromAssets = new GifDrawable(filePath.toString());
-                drawable = gifFromAssets;
+                drawable = new GifDrawable(filePath.toString());
             } catch (IOException e) {
                 // On a read or decode error the method returns null.
                 e.printStackTrace();
