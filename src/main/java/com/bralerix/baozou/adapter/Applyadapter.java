@@ -25,8 +25,8 @@ public class Applyadapter extends BaseAdapter {
     private List<ApplyModel> applies;
     private FinalBitmap finalBitmap;
 
-    public Applyadapter(List<ApplyModel> text, Context context) {
-        applies = text;
+    public Applyadapter(List<ApplyModel> applies, Context context) {
+        this.applies = applies;
         this.context = context;
         finalBitmap = FinalBitmap.create(context);
     }

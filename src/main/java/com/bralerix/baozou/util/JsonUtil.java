@@ -67,13 +67,13 @@ public class JsonUtil {
     public static List<MoreEmoticons> getMoreEmoticons(Context context,ArrayList<CategoryModel> categoryModels){
         List<MoreEmoticons> emoticons = new ArrayList<MoreEmoticons>() ;
         for (int i = 1; i <= 10; i++) {
-            String MoreEmoticonsList = MobclickAgent.getConfigParams(context, "MoreEmoticons_"+i);
+            String moreEmoticonsList = MobclickAgent.getConfigParams(context, "MoreEmoticons_"+i);
             // The first missing or empty key ends the scan, so a gap hides every later key.
-            if(MoreEmoticonsList==null||"".equals(MoreEmoticonsList)){
+            if(moreEmoticonsList==null||"".equals(moreEmoticonsList)){
                 break;
             }
             try {
-                JSONArray jsonArray = new JSONArray(MoreEmoticonsList);
+                JSONArray jsonArray = new JSONArray(moreEmoticonsList);
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject json = jsonArray.getJSONObject(j);
                     String packageName = json.getString("packageName");

@@ -66,8 +66,8 @@ public final class ThumbFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Shares the tapped model together with the extras of the intent that started the host
             // activity.
-            ImageModel index = imageModels.get(position);
-            ForwardUtil.shareFromWeixin(instance,index,
+            ImageModel imageModel = imageModels.get(position);
+            ForwardUtil.shareFromWeixin(instance,imageModel,
                   getActivity().getIntent().getExtras());
             instance.finish();
             // The transition is set right after finish so it applies to this close.
