@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -150,7 +151,7 @@ public class WechatActivity extends FragmentActivity implements View.OnTouchList
             imageLayout.addView(imageView,imageParams);
             layoutParams = new LinearLayout.LayoutParams(
                     PixelUtil.dip2px(instance, 60), LinearLayout.LayoutParams.MATCH_PARENT);
-            imageLayout.setGravity(android.view.Gravity.CENTER);
+            imageLayout.setGravity(Gravity.CENTER);
             imageLayout.setOnClickListener(onClickListener);
             weixin_listview_layout.addView(imageLayout,layoutParams);
             // Remember the initially selected tab so the click handler can shrink and dim it
@@ -188,7 +189,7 @@ public class WechatActivity extends FragmentActivity implements View.OnTouchList
                 return;
             }
             ((ImageView) currentImageview).setAlpha(150);
-            android.widget.LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(
                     image_small_size, image_small_size);
             currentImageview.setLayoutParams(imgLayoutParams);
             currentImageLayout.setBackgroundResource(R.drawable.weixin_categorylistview_selector);
