@@ -22,8 +22,6 @@ public class ThumbFragmentAdapter extends FragmentPagerAdapter implements
 
 	private List<ImageModel> imageModels;
 	private int mCount;
-	private int count;
-	private ThumbFragment thumbFragment;
 	private List<ThumbFragment> thumbFragments = new ArrayList<ThumbFragment>();
 	private FragmentManager fragmentManager;
 
@@ -50,7 +48,7 @@ public class ThumbFragmentAdapter extends FragmentPagerAdapter implements
 		if (end > mCount) {
 			end = mCount;
 		}
-		thumbFragment = ThumbFragment.newInstance(imageModels
+		ThumbFragment thumbFragment = ThumbFragment.newInstance(imageModels
 				.subList(start, end));
 		if(!thumbFragments.contains(thumbFragment)){
 			thumbFragments.add(thumbFragment);
@@ -61,7 +59,7 @@ public class ThumbFragmentAdapter extends FragmentPagerAdapter implements
 	@Override
 	public int getCount() {
 		// Rounds up: 19 images give 3 pages, 16 give 2, and 0 give 0.
-		count = mCount / 8;
+		int count = mCount / 8;
 		if (mCount % 8 != 0) {
 			count++;
 		}
