@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 9: the 更多表情 list (preview, download, delete) and the 最美应用 list. */
+/** The 更多表情 list (preview, download, delete) and the 最美应用 list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreAndBestTest {
